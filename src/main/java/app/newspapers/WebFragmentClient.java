@@ -1,0 +1,16 @@
+package app.newspapers;
+
+class WebFragmentClient extends haibison.android.fad7.a.b.b_2 {
+    final WebViewFragment outerFragment;
+
+    WebFragmentClient(WebViewFragment fragment) {
+        // The base is an inner class, so its constructor needs an enclosing fragment instance.
+        fragment.super();
+        outerFragment = fragment;
+    }
+
+    @Override
+    protected boolean a(String url) {
+        return false;
+    }
+}

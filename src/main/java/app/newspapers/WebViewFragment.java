@@ -1,0 +1,27 @@
+package app.newspapers;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * Displays the news in {@link WebView}.
+ */
+public class WebViewFragment extends haibison.android.fad7.a.b {
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        final WebView webView = ae();
+
+        webView.setWebViewClient(new WebFragmentClient(this));
+        final WebSettings settings = webView.getSettings();
+        // Pages may run JavaScript, but scripts cannot open windows by themselves.
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(false);
+        // The app cache lives in an app-private directory; mode 0 is MODE_PRIVATE.
+        settings.setAppCachePath(l().getDir("WebView-cache", 0).getAbsolutePath());
+        settings.setAppCacheEnabled(true);
+    }
+}
