@@ -21,9 +21,9 @@ public class BaseActivity extends ActivityWithFragments {
 		// Either the manager or its fragment list may be missing; then the default back handling
 		// runs.
 		List<Fragment> fragments = null;
-		FragmentManager fm = e();
+		FragmentManager fm = getSupportFragmentManager();
 		if (fm != null)
-			fragments = fm.c();
+			fragments = fm.getFragments();
 
 		if (fragments != null) {
 			// Fragments are asked in list order, and the first one returning true consumes the

@@ -126,7 +126,7 @@ public class BaseAdsActivity extends BaseActivity {
 	public static void requestShowInterstitialAd(BaseAdsActivity activity) {
 		// Delivered only to live activities of the same concrete class whose interstitial was set
 		// up in onCreate; otherwise nothing receives it.
-		LocalBroadcastManager.getInstance(activity).a(new Intent(qualifyActionName(activity, "INTERNAL.SHOW_INTERSTITIAL_AD")));
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(qualifyActionName(activity, "INTERNAL.SHOW_INTERSTITIAL_AD")));
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 					 */
 					@Override
 					public void run() {
-						MainActivity.this.c();
+						MainActivity.this.supportInvalidateOptionsMenu();
 					}
 				});
 			}
@@ -200,7 +200,7 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 			toastsService.a(toastsCallback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
-			ToastsService.a(n(), R.string.msg__unknown_error_try_again);
+			ToastsService.a(this, R.string.msg__unknown_error_try_again);
 			finish();
 		}
 	}

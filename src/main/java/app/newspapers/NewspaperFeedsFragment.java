@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
-import android.support.v4.b.z;
-import android.support.v4.c.j;
-import android.support.v4.c.m;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,7 +32,7 @@ import malaysia.news.noticias.R;
  */
 public class NewspaperFeedsFragment
         extends BackPressHandler
-        implements z.a<Cursor>, haibison.android.fad7.c<a_2> {
+        implements LoaderManager.LoaderCallbacks<Cursor>, haibison.android.fad7.c<a_2> {
     /**
      * The class name prefixes the extra key below, which keeps it distinct from extras defined by
      * other classes.
@@ -56,7 +56,7 @@ public class NewspaperFeedsFragment
     private FeedsPagerAdapter pagerAdapter;
 
     /**
-     * ID for {@link #v()}.
+     * ID for {@link #getLoaderManager()}.
      */
     private final int loaderId = haibison.android.c.a_2.c();
 
@@ -81,11 +81,11 @@ public class NewspaperFeedsFragment
                             // The position arrives in arg1. Out-of-range values are ignored, since
                             // the page count can change while the dialog is open.
                             final int position = msg.arg1;
-                            if (position >= 0 && position < pagerAdapter.b())
+                            if (position >= 0 && position < pagerAdapter.getCount())
                                 viewPager.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        viewPager.a(position, true);
+                                        viewPager.setCurrentItem(position, true);
                                     }
                                 });
                             dialog.a();
@@ -120,21 +120,21 @@ public class NewspaperFeedsFragment
     }
 
     @Override
-    public m<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only this fragment's own loader id gets a loader; any other id returns null.
         if (id == loaderId) {
             showProgress(true);
 
             // The query selects feeds whose newspaper_id matches the argument. If the extra is
             // absent, -1 is used.
-            return new j(l(),
-                    haibison.android.simpleprovider.b.a(l(),
+            return new CursorLoader(getContext(),
+                    haibison.android.simpleprovider.b.a(getContext(),
                             RssNewsProvider.class,
-                            RssNewsProvider.NewspaperFeeds.class),
+                            RssNewsProvider.NewsFeedsTable.class),
                     null,
                     haibison.android.simpleprovider.a.b.a(
                             new Object[]{"newspaper_id", '=',
-                                    k().getLong(NEWSPAPER_ID_EXTRA, -1)}),
+                                    getArguments().getLong(NEWSPAPER_ID_EXTRA, -1)}),
                     null,
                     null);
         }
@@ -143,7 +143,7 @@ public class NewspaperFeedsFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment__newspaper_feeds,
@@ -158,23 +158,23 @@ public class NewspaperFeedsFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(m<Cursor> loader) {
-        if (loader.n() == loaderId) {
+    public void onLoaderReset(Loader<Cursor> loader) {
+        if (loader.getId() == loaderId) {
             // The loader is resetting, so the adapter has to drop its cursor here.
             pagerAdapter.swapCursor(null);
         }
     }
 
     @Override
-    public void a(m<Cursor> loader, Cursor data) {
-        if (loader.n() == loaderId) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (loader.getId() == loaderId) {
             final String[] topicNames;
 
             // A null or empty result is stored as null rather than an empty array. The tabs are
@@ -201,28 +201,28 @@ public class NewspaperFeedsFragment
                 // The listener is detached while tabs are removed and re-added, so the rebuild
                 // does not move the pager.
                 tabLayout.setOnTabSelectedListener(null);
-                tabLayout.b();
+                tabLayout.removeAllTabs();
                 if (this.topicNames != null)
                     for (final String topicName : this.topicNames) {
-                        tabLayout.a(tabLayout.a().a(topicName));
+                        tabLayout.addTab(tabLayout.newTab().setText(topicName));
                     }
                 // The pager's current page is reselected only if it still has a tab. For example,
                 // with 2 tabs a current item of 3 is skipped.
                 final int currentItem = viewPager.getCurrentItem();
                 if (tabLayout.getTabCount() > currentItem)
-                    tabLayout.a(currentItem)
-                            .e();
+                    tabLayout.getTabAt(currentItem)
+                            .select();
                 tabLayout.setOnTabSelectedListener(
-                        new TabLayout.h(viewPager)
+                        new TabLayout.ViewPagerOnTabSelectedListener(viewPager)
                 );
 
                 // The activity is null when the fragment is detached; the call is then skipped.
-                final n activity = m();
+                final FragmentActivity activity = getActivity();
                 if (activity != null)
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity.c();
+                            activity.supportInvalidateOptionsMenu();
                         }
                     });
             }
@@ -235,8 +235,8 @@ public class NewspaperFeedsFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.fragment__newspaper_feeds, menu);
         // The topic picker is enabled only once at least one topic has loaded.
@@ -245,18 +245,18 @@ public class NewspaperFeedsFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        pagerAdapter = new FeedsPagerAdapter(p());
+        pagerAdapter = new FeedsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Keeps the selected tab in sync with the pager.
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case R.id.action__select_topic:
@@ -266,38 +266,38 @@ public class NewspaperFeedsFragment
                         .f(R.string.text__select_topic)
                         .a(topicNames, -1, Message.obtain(null, 0))
                         .g(android.R.string.cancel)
-                        .a(o());
+                        .a(getFragmentManager());
                 break;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
 
         return true;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        v().a(loaderId, null, this);
+        getLoaderManager().initLoader(loaderId, null, this);
     }
 
     /**
      * Pages follow the cursor rows: page i shows the feed from row i.
      */
     private class FeedsPagerAdapter
-            extends android.support.v4.b.d {
+            extends android.support.v4.app.FragmentStatePagerAdapter {
         private Cursor cursor;
         private int feedIdColumn;
 
-        public FeedsPagerAdapter(r fm) {
+        public FeedsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.b.m a(int position) {
-            // The position must be below b(). The cursor is moved to that row before feed_id is
+        public android.support.v4.app.Fragment getItem(int position) {
+            // The position must be below getCount(). The cursor is moved to that row before feed_id is
             // read.
             cursor.moveToPosition(position);
 
@@ -305,7 +305,7 @@ public class NewspaperFeedsFragment
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return cursor == null ? 0 : cursor.getCount();
         }
 
@@ -323,7 +323,7 @@ public class NewspaperFeedsFragment
                 feedIdColumn = this.cursor.getColumnIndex("feed_id");
             }
 
-            c();
+            notifyDataSetChanged();
         }
     }
 }

@@ -11,9 +11,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.support.v4.b.z;
-import android.support.v4.c.j;
-import android.support.v4.c.m;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -41,7 +41,7 @@ import malaysia.news.noticias.R;
 public class NewspapersFragment
         extends RecyclerFragment
         implements ServiceConnection,
-                   z.a<Cursor> {
+                   LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * This id identifies this fragment's loader in the callbacks below.
      */
@@ -76,7 +76,7 @@ public class NewspapersFragment
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!v().a())
+                        if (!getLoaderManager().hasRunningLoaders())
                             updateEmptyState();
                     }
                 });
@@ -110,7 +110,7 @@ public class NewspapersFragment
 
                 case -1:
                     messageId = R.string.msg__network_not_available_try_again;
-                    if (NetworkUtils.isNetworkAvailable(l()))
+                    if (NetworkUtils.isNetworkAvailable(getContext()))
                         messageId = R.string.msg__loading_news;
 
                     showMessage(messageId);
@@ -120,14 +120,14 @@ public class NewspapersFragment
     }
 
     @Override
-    public m<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == loaderId) {
             showLoading();
 
-            return new j(l(),
-                    haibison.android.simpleprovider.b.a(l(),
+            return new CursorLoader(getContext(),
+                    haibison.android.simpleprovider.b.a(getContext(),
                             RssNewsProvider.class,
-                            RssNewsProvider.Newspapers.class),
+                            RssNewsProvider.NewspapersTable.class),
                     null,
                     null,
                     null,
@@ -138,14 +138,14 @@ public class NewspapersFragment
     }
 
     @Override
-    public void a(m<Cursor> loader) {
-        if (loader.n() == loaderId)
+    public void onLoaderReset(Loader<Cursor> loader) {
+        if (loader.getId() == loaderId)
             adapter.swapCursor(null);
     }
 
     @Override
-    public void a(m<Cursor> loader, Cursor data) {
-        if (loader.n() == loaderId) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (loader.getId() == loaderId) {
             // The adapter takes the new cursor first, so updateEmptyState sees the current row
             // count.
             adapter.swapCursor(data);
@@ -156,8 +156,8 @@ public class NewspapersFragment
                 showMessage(R.string.msg__unknown_error_try_again);
             } else if (data.getCount() == 0) {
                 updateEmptyState();
-                if (NetworkUtils.isNetworkAvailable(l()))
-                    RssNewsUpdaterService.IntentBuilder.newUpdater(l()).start();
+                if (NetworkUtils.isNetworkAvailable(getContext()))
+                    RssNewsUpdaterService.IntentBuilder.newUpdater(getContext()).start();
             }
 
             // The progress bar is hidden in every case, whether the list or the message is shown.
@@ -166,45 +166,45 @@ public class NewspapersFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Setting a message before the adapter is attached makes the empty state show this text
         // instead of the spinner.
         showMessage(R.string.msg__loading_news);
-        adapter = new NewspapersAdapter(l());
+        adapter = new NewspapersAdapter(getContext());
         setAdapter2(adapter);
     }
 
     @Override
-    protected RecyclerView.h createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         // The column count comes from resources, so it can differ by configuration.
-        return new GridLayoutManager(l(),
-                n().getInteger(R.integer.fragment__newspapers__columns));
+        return new GridLayoutManager(getContext(),
+                getResources().getInteger(R.integer.fragment__newspapers__columns));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // BIND_AUTO_CREATE starts the updater service if needed. The binding is released in z().
-        l().bindService(new Intent(l(), RssNewsUpdaterService.class),
+        // BIND_AUTO_CREATE starts the updater service if needed. The binding is released in onDestroy().
+        getContext().bindService(new Intent(getContext(), RssNewsUpdaterService.class),
                 this,
                 Context.BIND_AUTO_CREATE);
-        v().a(loaderId, null, this);
+        getLoaderManager().initLoader(loaderId, null, this);
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The callback is registered so that network state changes reach this fragment. If that
-        // fails, a toast is shown and aG() is called.
+        // fails, a toast is shown and the host activity finishes.
         this.service = haibison.android.wls.c.a.a(service);
         try {
             this.service.a(serviceCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
-            ToastsService.a(l(), R.string.msg__unknown_error_try_again);
-            aG();
+            ToastsService.a(getContext(), R.string.msg__unknown_error_try_again);
+            getActivity().finish();
         }
     }
 
@@ -214,10 +214,10 @@ public class NewspapersFragment
     }
 
     @Override
-    public void z() {
+    public void onDestroy() {
         // Cleanup happens only after a connection was made. The callback is unregistered before
         // unbinding. Each step has its own try, so one failure skips neither the other step nor
-        // super.z().
+        // super.onDestroy().
         if (service != null) {
             try {
                 service.b(serviceCallback);
@@ -225,13 +225,13 @@ public class NewspapersFragment
                 e.printStackTrace();
             }
             try {
-                l().unbindService(this);
+                getContext().unbindService(this);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
         }
 
-        super.z();
+        super.onDestroy();
     }
 
     private class NewspapersAdapter extends CursorRecyclerAdapter {
@@ -259,8 +259,8 @@ public class NewspapersFragment
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createNewspaperViewHolder(parent, viewType);
         }
 
         /**
@@ -278,7 +278,7 @@ public class NewspapersFragment
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((NewspaperViewHolder) holder, position);
         }
 
@@ -303,7 +303,7 @@ public class NewspapersFragment
 
             // The id and name are captured at bind time, so the click opens this row's newspaper
             // even after the cursor moves. An empty name falls back to the app name as the title.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle args = new Bundle();
@@ -316,14 +316,14 @@ public class NewspapersFragment
                                     R.id.fragment__newspaper_feeds,
                                     args)
                             .a(TextUtils.isEmpty(name) ?
-                                    NewspapersFragment.this.a(R.string.app_name) :
+                                    NewspapersFragment.this.getString(R.string.app_name) :
                                     name)
                             .d();
                 }
             });
         }
 
-        public NewspaperViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public NewspaperViewHolder createNewspaperViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment__newspapers__list_item__newspaper,
                             parent,
@@ -332,7 +332,7 @@ public class NewspapersFragment
             return new NewspaperViewHolder(view);
         }
 
-        public class NewspaperViewHolder extends RecyclerView.w {
+        public class NewspaperViewHolder extends RecyclerView.ViewHolder {
             public final ImageView logoView;
             public final ImageView stickerView;
             public final TextView nameView;

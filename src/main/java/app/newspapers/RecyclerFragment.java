@@ -44,15 +44,15 @@ public abstract class RecyclerFragment extends BackPressHandler {
     /**
      * Visibility is re-evaluated each time the attached adapter reports a change.
      */
-    private final RecyclerView.c dataObserver = new RecyclerView.c() {
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateVisibility();
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
         contentContainer = rootView.findViewById(R.id.recycler_fragment__content);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_fragment__recycler);
@@ -72,16 +72,16 @@ public abstract class RecyclerFragment extends BackPressHandler {
      * @param adapter the adapter.
      * @see #getRecyclerView()
      */
-    public void setAdapter2(RecyclerView.a<?> adapter) {
+    public void setAdapter2(RecyclerView.Adapter<?> adapter) {
         @SuppressWarnings("unchecked")
-        final RecyclerView.a<RecyclerView.w> currentAdapter
-                = (RecyclerView.a<RecyclerView.w>) getRecyclerView().getAdapter();
+        final RecyclerView.Adapter<RecyclerView.ViewHolder> currentAdapter
+                = (RecyclerView.Adapter<RecyclerView.ViewHolder>) getRecyclerView().getAdapter();
         // The observer moves from the old adapter to the new one, so only the attached adapter
         // drives visibility.
         if (currentAdapter != null)
-            currentAdapter.b(dataObserver);
+            currentAdapter.unregisterAdapterDataObserver(dataObserver);
         if (adapter != null)
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
 
         getRecyclerView().setAdapter(adapter);
         updateVisibility();
@@ -90,8 +90,8 @@ public abstract class RecyclerFragment extends BackPressHandler {
         return R.layout.recycler_fragment;
     }
 
-    protected RecyclerView.h createLayoutManager() {
-        return new LinearLayoutManager(l());
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        return new LinearLayoutManager(getContext());
     }
 
     public RecyclerView getRecyclerView() {
@@ -118,8 +118,8 @@ public abstract class RecyclerFragment extends BackPressHandler {
      * items and a message, the message is shown.
      */
     protected void updateVisibility() {
-        final RecyclerView.a<?> adapter = getRecyclerView().getAdapter();
-        if (adapter != null && adapter.a() != 0) {
+        final RecyclerView.Adapter<?> adapter = getRecyclerView().getAdapter();
+        if (adapter != null && adapter.getItemCount() != 0) {
             showContent();
             messageView.setVisibility(View.GONE);
             getRecyclerView().setVisibility(View.VISIBLE);
@@ -146,15 +146,15 @@ public abstract class RecyclerFragment extends BackPressHandler {
     /**
      * The adapter holds one cursor at a time and reports 0 items while it has none.
      */
-    public static abstract class CursorRecyclerAdapter<T extends RecyclerView.w>
-            extends RecyclerView.a<T> {
+    public static abstract class CursorRecyclerAdapter<T extends RecyclerView.ViewHolder>
+            extends RecyclerView.Adapter<T> {
         private Cursor cursor;
         private final Handler refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        d();
+                        notifyDataSetChanged();
                         break;
                 }
             }
@@ -162,7 +162,7 @@ public abstract class RecyclerFragment extends BackPressHandler {
         private final Context context;
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return cursor == null ? 0 : cursor.getCount();
         }
 
@@ -177,7 +177,7 @@ public abstract class RecyclerFragment extends BackPressHandler {
             if (this.cursor != null)
                 this.cursor.close();
             this.cursor = cursor;
-            d();
+            notifyDataSetChanged();
         }
 
         public Context getContext() {

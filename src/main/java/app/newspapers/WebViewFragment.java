@@ -10,8 +10,8 @@ import android.webkit.WebView;
  */
 public class WebViewFragment extends haibison.android.fad7.a.b {
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final WebView webView = ae();
 
@@ -21,7 +21,7 @@ public class WebViewFragment extends haibison.android.fad7.a.b {
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         // The app cache lives in an app-private directory; mode 0 is MODE_PRIVATE.
-        settings.setAppCachePath(l().getDir("WebView-cache", 0).getAbsolutePath());
+        settings.setAppCachePath(getContext().getDir("WebView-cache", 0).getAbsolutePath());
         settings.setAppCacheEnabled(true);
     }
 }
