@@ -74,6 +74,10 @@ public class RssNewsUpdaterServiceTest {
             addFeed(1001, base + "/rss");
             addFeed(1002, base + "/missing");
             addFeed(1003, base + "/html");
+            final ContentValues newspaper = new ContentValues();
+            newspaper.put("newspaper_id", 99);
+            newspaper.put("logo_uri", base + "/logo");
+            resolver.insert(newspapers, newspaper);
             final Host host = new Host();
             RssNewsUpdaterService.IntentBuilder.newUpdater(app).start();
             host.settle();
@@ -91,6 +95,9 @@ public class RssNewsUpdaterServiceTest {
             assertEquals("[1, 0, 2]", Arrays.toString(column(feeds, "content_type", "feed_id > 1000")));
             assertEquals("0", column(feeds, "last_download", "feed_id = 1002")[0]);
             assertEquals(0, column(items, "title", "feed_id <> 1001").length);
+            // Only the served logo is stored.
+            assertEquals("[" + app.getFilesDir() + "/logo-99]",
+                    Arrays.toString(column(newspapers, "local_image_file", "local_image_file IS NOT NULL")));
         } finally {
             server.stop(0);
         }
