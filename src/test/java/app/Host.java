@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 
 import app.services.RssNewsUpdaterService;
@@ -40,9 +41,10 @@ public final class Host {
     private int binds;
 
     public Host() throws Exception {
+        final IBinder binder = updater.get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, RssNewsUpdaterService.class), updater.get().onBind(null));
-        c.a.a(updater.get().onBind(null)).a(new d.a() {
+                new ComponentName(app, RssNewsUpdaterService.class), binder);
+        c.a.a(binder).a(new d.a() {
             @Override
             public void a(int newState) {
                 states.add(newState);

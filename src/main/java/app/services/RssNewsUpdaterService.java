@@ -149,6 +149,8 @@ public class RssNewsUpdaterService extends Service {
      * Loads res/xml/newspapers.xml into the newspapers and feeds tables; feeds keep its order.
      */
     private void loadNewspapers() throws IOException, XmlPullParserException {
+        final Uri newspapersUri = uri(RssNewsProvider.class, NewspapersTable.class);
+        final Uri feedsUri = uri(RssNewsProvider.class, NewsFeedsTable.class);
         final XmlResourceParser parser = getResources().getXml(R.xml.newspapers);
         try {
             String newspaperId = null;
@@ -166,15 +168,14 @@ public class RssNewsUpdaterService extends Service {
                     values.put(NewspapersTable.COLUMN_URL, parser.getAttributeValue(null, "site"));
                     values.put(NewspapersTable.COLUMN_LOGO_URI, parser.getAttributeValue(null, "logo"));
                     values.put(NewspapersTable.COLUMN_UPDATED_AT, System.currentTimeMillis());
-                    upsert(uri(RssNewsProvider.class, NewspapersTable.class), NewspapersTable.COLUMN_NEWSPAPER_ID,
-                            id, values);
+                    upsert(newspapersUri, NewspapersTable.COLUMN_NEWSPAPER_ID, id, values);
                 } else if ("feed".equals(parser.getName())) {
                     values.put(NewsFeedsTable.COLUMN_FEED_ID, Long.parseLong(id));
                     values.put(NewsFeedsTable.COLUMN_NEWSPAPER_ID, Long.parseLong(newspaperId));
                     values.put(NewsFeedsTable.COLUMN_DISPLAY_NAME, parser.getAttributeValue(null, "name"));
                     values.put(NewsFeedsTable.COLUMN_ITEM_ORDER, itemOrder++);
                     values.put(NewsFeedsTable.COLUMN_URL, parser.getAttributeValue(null, "url"));
-                    upsert(uri(RssNewsProvider.class, NewsFeedsTable.class), NewsFeedsTable.COLUMN_FEED_ID, id, values);
+                    upsert(feedsUri, NewsFeedsTable.COLUMN_FEED_ID, id, values);
                 }
             }
         } finally {
