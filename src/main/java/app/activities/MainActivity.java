@@ -127,12 +127,12 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
+		}
 
-			try {
-				unbindService(this);
-			} catch (Throwable t) {
-				t.printStackTrace();
-			}
+		try {
+			unbindService(this);
+		} catch (Throwable t) {
+			t.printStackTrace();
 		}
 
 		super.onDestroy();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 	 */
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// Cleared so onDestroy skips the unregister and unbind calls.
+		// Cleared so onDestroy skips the unregister call; the binding is still released there.
 		toastsService = null;
 	}
 }

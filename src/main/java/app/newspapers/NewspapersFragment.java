@@ -215,20 +215,20 @@ public class NewspapersFragment
 
     @Override
     public void onDestroy() {
-        // Cleanup happens only after a connection was made. The callback is unregistered before
-        // unbinding. Each step has its own try, so one failure skips neither the other step nor
-        // super.onDestroy().
+        // The callback is unregistered only while a connection is held, and before unbinding.
+        // The binding from onActivityCreated() is released either way. Each step has its own try,
+        // so one failure skips neither the other step nor super.onDestroy().
         if (service != null) {
             try {
                 service.b(serviceCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            try {
-                getContext().unbindService(this);
-            } catch (Throwable t) {
-                t.printStackTrace();
-            }
+        }
+        try {
+            getContext().unbindService(this);
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
 
         super.onDestroy();

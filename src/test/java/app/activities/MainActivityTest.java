@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import app.Host;
+import app.newspapers.NewspapersFragment;
 import app.services.RssNewsUpdaterService;
 
 import haibison.android.wls.c;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,20 @@ public class MainActivityTest {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.until(() -> activity.isFinishing());
         assertEquals(app.getString(R.string.msg__unknown_error_try_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updaterIsUnboundOnDestroyAfterItDisconnected() throws Exception {
+        new Host();
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
+        final NewspapersFragment fragment = (NewspapersFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment__newspapers);
+        final ComponentName name = new ComponentName(app, RssNewsUpdaterService.class);
+        activity.onServiceDisconnected(name);
+        fragment.onServiceDisconnected(name);
+        controller.destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().containsAll(Arrays.asList(activity, fragment)));
     }
 
     @Test
