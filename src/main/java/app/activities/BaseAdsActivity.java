@@ -17,8 +17,8 @@ import app.config.AdConfig.AdUnits;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
 
 import haibison.android.fad7.ActivityWithFragments;
 
@@ -53,7 +53,7 @@ public class BaseAdsActivity extends BaseActivity {
 	/**
 	 * Available if the app {@link AdUnits#isAdSupported()} is supported.
 	 */
-	private e_2 adView;
+	private AdView adView;
 	/**
 	 * Available if the app {@link AdUnits#isAdSupported()} is supported.
 	 */
@@ -71,7 +71,7 @@ public class BaseAdsActivity extends BaseActivity {
 		 * {@inheritDoc}
 		 */
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			// The banner is attached only from this listener; a failed load leaves the container
 			// empty.
 			BaseAdsActivity.this.setAdVisible(true);
@@ -163,8 +163,8 @@ public class BaseAdsActivity extends BaseActivity {
 	protected boolean showInterstitialIfReady() {
 		// Shows only while the activity is marked active and the interstitial is ready; otherwise
 		// nothing happens.
-		if (active && interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (active && interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 			return true;
 		}
 		return false;
@@ -187,11 +187,11 @@ public class BaseAdsActivity extends BaseActivity {
 		if (adContainer == null)
 			return;
 		final AdRequest adRequest = AdUnits.buildAdRequest();
-		adView = new e_2(this);
-		adView.setAdSize(AdSize.g);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(AdUnits.getBannerAdUnitId(this));
 		adView.setAdListener(adListener);
-		adView.a(adRequest);
+		adView.loadAd(adRequest);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class BaseAdsActivity extends BaseActivity {
 				 * {@inheritDoc}
 				 */
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					// Auto-shows only when the caller asked for it and the count stored in the
 					// intent is still 0.
 					if (getIntent().getBooleanExtra(EXTRA_SHOW_AD_ON_FIRST_LOAD, false)
@@ -230,8 +230,8 @@ public class BaseAdsActivity extends BaseActivity {
 				 * {@inheritDoc}
 				 */
 				@Override
-				public void b() {
-					super.b();
+				public void onAdOpened() {
+					super.onAdOpened();
 					// Bumping the count stops later calls to the callback above from auto-showing
 					// again in this activity.
 					getIntent().putExtra(
@@ -243,8 +243,8 @@ public class BaseAdsActivity extends BaseActivity {
 				 * {@inheritDoc}
 				 */
 				@Override
-				public void c() {
-					super.c();
+				public void onAdClosed() {
+					super.onAdClosed();
 					// A fresh request is loaded each time this callback fires, so a later show can
 					// find an ad ready.
 					interstitialAd.loadAd(AdUnits.buildAdRequest());
@@ -286,7 +286,7 @@ public class BaseAdsActivity extends BaseActivity {
 		}
 
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 
 		super.onDestroy();
 	}
@@ -297,7 +297,7 @@ public class BaseAdsActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		if (adView != null)
-			adView.b();
+			adView.pause();
 
 		super.onPause();
 		// active is true from onStart through onPause and false again after onStop.
@@ -313,7 +313,7 @@ public class BaseAdsActivity extends BaseActivity {
 		active = true;
 
 		if (adView != null)
-			adView.a();
+			adView.resume();
 	}
 
 	/**

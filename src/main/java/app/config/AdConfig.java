@@ -46,11 +46,11 @@ public final class AdConfig {
 
 		public static AdRequest buildAdRequest() {
 			final AdRequest.Builder builder
-					= new AdRequest.Builder().b(AdRequest.a_4);
+					= new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 			// Every request passes each entry of TEST_DEVICE_IDS to the builder.
 			for (final String id : TEST_DEVICE_IDS)
-				builder.b(id);
-			return builder.a();
+				builder.addTestDevice(id);
+			return builder.build();
 		}
 	}// AdUnits
 

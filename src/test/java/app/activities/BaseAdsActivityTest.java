@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import app.config.AdConfig;
 import app.newspapers.BackPressHandler;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import malaysia.news.noticias.R;
 
@@ -67,7 +67,7 @@ public class BaseAdsActivityTest {
         final ViewGroup container = (ViewGroup) activity.findViewById(R.id.ad_view_container);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, container.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof e_2);
+        assertTrue(container.getChildAt(0) instanceof AdView);
         // Shown on the first load, not again when it closed and loaded anew.
         assertEquals(1, interstitialsShown(activity));
 

@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class e_2 extends View {
+public class AdView extends View {
     private AdListener listener = new AdListener() {
     };
 
-    public e_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -34,25 +34,21 @@ public class e_2 extends View {
         this.listener = listener;
     }
 
-    /** Loads an ad. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** Resumes. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pauses. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroys. */
-    public void c() {
+    public void destroy() {
     }
 }
