@@ -54,11 +54,11 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 	/**
 	 * Internal purpose.
 	 */
-	private c toastsService;
+	private c updaterService;
 	/**
 	 * Internal purpose.
 	 */
-	private final d toastsCallback = new d.a() {
+	private final d updaterCallback = new d.a() {
 		/**
 		 * {@inheritDoc}
 		 */
@@ -119,11 +119,11 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 	 */
 	@Override
 	protected void onDestroy() {
-		if (toastsService != null) {
+		if (updaterService != null) {
 			try {
 				// Unregistering comes before unbinding, while the binder is still held. Each step
 				// is caught on its own, so a failure in the first still lets the second run.
-				toastsService.b(toastsCallback);
+				updaterService.b(updaterCallback);
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
@@ -194,10 +194,10 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 	 */
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		toastsService = c.a.a(service);
+		updaterService = c.a.a(service);
 		try {
 			// If registering the callback fails, the user sees an error and the activity closes.
-			toastsService.a(toastsCallback);
+			updaterService.a(updaterCallback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			ToastsService.a(this, R.string.msg__unknown_error_try_again);
@@ -211,6 +211,6 @@ public class MainActivity extends BaseAdsActivity implements ServiceConnection {
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		// Cleared so onDestroy skips the unregister call; the binding is still released there.
-		toastsService = null;
+		updaterService = null;
 	}
 }

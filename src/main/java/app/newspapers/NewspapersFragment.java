@@ -58,7 +58,7 @@ public class NewspapersFragment
     /**
      * @see #updateEmptyState()
      */
-    private int networkState = -1;
+    private int updaterState = -1;
 
     /**
      * @see #updateEmptyState()
@@ -67,10 +67,10 @@ public class NewspapersFragment
     private final haibison.android.wls.d serviceCallback = new haibison.android.wls.d.a() {
 
         @Override
-        public void a(int connectionState) {
+        public void a(int state) {
             // Only changes in state are acted on; repeated identical values are dropped.
-            if (NewspapersFragment.this.networkState != connectionState) {
-                NewspapersFragment.this.networkState = connectionState;
+            if (NewspapersFragment.this.updaterState != state) {
+                NewspapersFragment.this.updaterState = state;
                 // Service callbacks arrive on a binder thread, so the view update is posted to the
                 // handler.
                 handler.post(new Runnable() {
@@ -92,7 +92,7 @@ public class NewspapersFragment
     }
 
     /**
-     * The empty-list message is chosen from the last reported network state. With rows present,
+     * The empty-list message is chosen from the updater's last reported state. With rows present,
      * nothing changes. State -2 shows loading. State -1 shows the network message, or loading if
      * the device reports a network. Other states leave the message as it is.
      */
@@ -102,7 +102,7 @@ public class NewspapersFragment
         final Cursor cursor = adapter.getCursor();
 
         if (cursor == null || cursor.getCount() <= 0) {
-            switch (networkState) {
+            switch (updaterState) {
 
                 case -2:
                     showMessage(R.string.msg__loading_news);
@@ -196,8 +196,8 @@ public class NewspapersFragment
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // The callback is registered so that network state changes reach this fragment. If that
-        // fails, a toast is shown and the host activity finishes.
+        // The callback is registered so that the updater's state changes reach this fragment. If
+        // that fails, a toast is shown and the host activity finishes.
         this.service = haibison.android.wls.c.a.a(service);
         try {
             this.service.a(serviceCallback);
