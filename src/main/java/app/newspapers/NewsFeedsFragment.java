@@ -90,7 +90,7 @@ public class NewsFeedsFragment
 
         showMessage(R.string.msg__loading_news);
         adapter = new NewsAdapter(getContext());
-        setAdapter2(adapter);
+        setAdapter(adapter);
     }
 
     @Override

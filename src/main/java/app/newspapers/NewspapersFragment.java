@@ -173,7 +173,7 @@ public class NewspapersFragment
         // instead of the spinner.
         showMessage(R.string.msg__loading_news);
         adapter = new NewspapersAdapter(getContext());
-        setAdapter2(adapter);
+        setAdapter(adapter);
     }
 
     @Override

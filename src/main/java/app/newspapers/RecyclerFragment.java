@@ -72,7 +72,7 @@ public abstract class RecyclerFragment extends BackPressHandler {
      * @param adapter the adapter.
      * @see #getRecyclerView()
      */
-    public void setAdapter2(RecyclerView.Adapter<?> adapter) {
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
         @SuppressWarnings("unchecked")
         final RecyclerView.Adapter<RecyclerView.ViewHolder> currentAdapter
                 = (RecyclerView.Adapter<RecyclerView.ViewHolder>) getRecyclerView().getAdapter();
