@@ -1,5 +1,6 @@
 package app.newspapers;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -20,8 +21,8 @@ public class WebViewFragment extends haibison.android.fad7.a.b {
         // Pages may run JavaScript, but scripts cannot open windows by themselves.
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
-        // The app cache lives in an app-private directory; mode 0 is MODE_PRIVATE.
-        settings.setAppCachePath(getContext().getDir("WebView-cache", 0).getAbsolutePath());
+        // The app cache lives in an app-private directory.
+        settings.setAppCachePath(getContext().getDir("WebView-cache", Context.MODE_PRIVATE).getAbsolutePath());
         settings.setAppCacheEnabled(true);
     }
 }
