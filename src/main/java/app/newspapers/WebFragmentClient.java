@@ -1,12 +1,9 @@
 package app.newspapers;
 
 class WebFragmentClient extends haibison.android.fad7.a.b.b_2 {
-    final WebViewFragment outerFragment;
-
     WebFragmentClient(WebViewFragment fragment) {
         // The base is an inner class, so its constructor needs an enclosing fragment instance.
         fragment.super();
-        outerFragment = fragment;
     }
 
     @Override
